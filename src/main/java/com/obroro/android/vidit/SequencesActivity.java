@@ -29,7 +29,9 @@ import com.obroro.android.vidit.model.SequenceImage;
 import com.obroro.android.vidit.task.RemoveSequenceTask;
 import com.obroro.android.vidit.task.UpdateAlarmEnabledSequenceTask;
 
+import de.psdev.licensesdialog.LicenseResolver;
 import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.GnuGplLicense;
 
 import java.util.List;
 
@@ -192,6 +194,7 @@ public class SequencesActivity extends GetImagesActivity implements OnSequencesI
 
     @OptionsItem(R.id.action_licenses)
     void openLicenses(){
+        LicenseResolver.registerLicense(new GnuGplLicense());
         new LicensesDialog(this, R.raw.notices, false, true).show();
     }
 

@@ -31,7 +31,7 @@ public class AppApplication extends Application {
         // Must run before anything calls getAppContext.
         AppApplication.context = getApplicationContext();
         
-        new StartAlarmsTask(context, dataProvider);
+        new StartAlarmsTask(context, dataProvider).execute();
     }
     
     public static Context getAppContext() {

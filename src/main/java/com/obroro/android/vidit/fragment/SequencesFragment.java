@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EFragment;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.obroro.android.vidit.R;
 import com.obroro.android.vidit.adapter.SequencesCursorAdapter;
 import com.obroro.android.vidit.data.DbDataProvider;
