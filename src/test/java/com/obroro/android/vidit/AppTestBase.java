@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,12 +35,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Idles the main looper, where the tasks post their results, until the condition holds.
+     * Runs the main looper, where the tasks post their results, until the condition holds; its
+     * clock goes on with the wait, so delayed messages come due.
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -58,7 +58,7 @@ public class SequenceImageItemCursorAdapter extends SimpleCursorAdapter {
         // the same positions as selected.
         boolean isSelected = selectedItems.get(cursor.getPosition());
 
-        view.setSelected(isSelected);
+        view.setActivated(isSelected);
 
         holder.uri = uri;
     }

@@ -27,11 +27,10 @@ public class AddSequenceTask extends SafeAsyncTask<Void> {
     @Override
     public Void call() throws Exception {
 
-        // The reminder is created before the save, so a failed save can leave a reminder
-        // scheduled.
-        ReminderHelper.createNewReminder(context, sequence);
-
         dataProvider.saveSequence(sequence);
+
+        // After the save, so the alarm carries the sequence's new id.
+        ReminderHelper.createNewReminder(context, sequence);
 
         if(image != null){
             // Must follow saveSequence so the image gets the id the sequence has after saving. A
