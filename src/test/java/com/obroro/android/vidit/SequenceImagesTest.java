@@ -91,9 +91,9 @@ public class SequenceImagesTest extends AppTestBase {
         return sequence;
     }
 
-    private static HashSet<String> storedUris(Sequence sequence) {
+    private static HashSet<String> storedUris(long sequenceId) {
         HashSet<String> uris = new HashSet<String>();
-        Cursor cursor = dataProvider().getAllSequenceImage(sequence.getId(), VideoDirection.BACK);
+        Cursor cursor = dataProvider().getAllSequenceImage(sequenceId, VideoDirection.BACK);
         while (cursor.moveToNext()) {
             uris.add(cursor.getString(cursor.getColumnIndex("uri")));
         }
@@ -107,11 +107,12 @@ public class SequenceImagesTest extends AppTestBase {
     @Test
     public void cameraShotsFromACardAreSavedUntilCancelled() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Sequence other = sequence();
-        Sequence sequence = sequence();
+        long[] ids = { sequence().getId(), sequence().getId() };
         SequencesActivity_ activity = Robolectric.buildActivity(SequencesActivity_.class).setup().get();
         ListView list = activity.sequencesFragment.getListView();
         waitFor(() -> list.getAdapter() != null);
+        long sequence = list.getAdapter().getItemId(1);
+        long other = ids[0] + ids[1] - sequence;
         list.getAdapter().getView(1, null, list).findViewById(R.id.add_new_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
@@ -177,6 +178,6 @@ public class SequenceImagesTest extends AppTestBase {
 
         GridView images = (GridView) items.findViewById(R.id.sequence_grid);
         waitFor(() -> images.getAdapter().getCount() == 3);
-        assertEquals(new HashSet<String>(Arrays.asList(files)), storedUris(sequence));
+        assertEquals(new HashSet<String>(Arrays.asList(files)), storedUris(sequence.getId()));
     }
 }

@@ -48,7 +48,7 @@ public class PicassoBlurTransformation implements Transformation{
         try {
             // A copy of the source with the same size and config, which receives the blurred
             // pixels.
-            Bitmap blurredBitmap = Bitmap.createBitmap(bitmap);
+            Bitmap blurredBitmap = bitmap.copy(bitmap.getConfig(), true);
 
             Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT);
 
