@@ -2,6 +2,8 @@ package com.obroro.android.vidit;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -18,6 +20,9 @@ import com.obroro.android.vidit.data.DbDataProvider;
 import com.obroro.android.vidit.fragment.PreviewVideoFragment;
 import com.obroro.android.vidit.task.GenerateVideoTask;
 import com.obroro.android.vidit.ui.Banner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts the preview of the sequence given in "extra.sequence_id", picks the audio file it asks for
@@ -64,10 +69,25 @@ public class PreviewVideoActivity extends BaseActivity implements PreviewVideoFr
         info.audioPath = previewVideoFragment.getAudioPath();
         info.audioMilsStart = previewVideoFragment.getAudioStart();
         info.audioMilsEnd = previewVideoFragment.getAudioEnd();
-        info.drawables = previewVideoFragment.getDrawables();
+        info.drawables = framesOf(previewVideoFragment.getSequencePreview(), info.title != null);
         new GenerateVideoTask(this, dataProvider, info).execute();
         setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * The preview's images in the order it plays them, so the video follows the chosen direction;
+     * null while no preview is built, and the video then loads the images itself.
+     */
+    private List<Drawable> framesOf(AnimationDrawable preview, boolean titled) {
+        if (preview == null) {
+            return null;
+        }
+        List<Drawable> frames = new ArrayList<Drawable>();
+        for (int i = titled ? 1 : 0; i < preview.getNumberOfFrames(); i++) {
+            frames.add(preview.getFrame(i));
+        }
+        return frames;
     }
 
     @Override

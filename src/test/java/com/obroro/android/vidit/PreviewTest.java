@@ -41,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Date;
 
@@ -57,7 +58,7 @@ public class PreviewTest extends AppTestBase {
         sequence.setCreationDate(new Date());
         sequence.setReminderType(Sequence.ReminderType.NONE);
         long id = dataProvider().saveSequence(sequence);
-        int[] colors = { Color.RED, Color.GREEN, Color.BLUE };
+        int[] colors = { Color.GREEN, Color.MAGENTA, Color.BLACK };
         for (int i = 0; i < colors.length; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "img" + i + ".png");
             Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -177,6 +178,9 @@ public class PreviewTest extends AppTestBase {
     public void generateRunsTheVideoTaskWithTheChosenSettingsAndCloses() throws Exception {
         long id = openPreview();
         drag((SeekBar) activity.findViewById(R.id.seekbar_video_size), 0);
+        SoundAnimationDrawable back = (SoundAnimationDrawable) preview.getDrawable();
+        activity.findViewById(R.id.forward).performClick();
+        waitForNewPreview(back);
         // lets every frame be shown once, as the screen does before anyone can tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
@@ -189,6 +193,10 @@ public class PreviewTest extends AppTestBase {
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(Uri.parse(video.getString(video.getColumnIndex("uri"))).getPath());
         grabber.start();
         assertEquals(400, grabber.getImageWidth());
+        // Forward plays the oldest image, the green one, first.
+        ByteBuffer first = (ByteBuffer) grabber.grabImage().image[0];
+        int center = (200 * 400 + 200) * 3;
+        assertTrue((first.get(center + 1) & 0xff) > 200 && (first.get(center) & 0xff) < 60);
         grabber.stop();
         video.close();
     }
