@@ -252,9 +252,8 @@ public final class VideoUtils {
 		if (image != null) {
 			if (listener != null)
 				listener.onTitleGeneration();
-			// The division is on longs, so any part of a second is dropped: 3000 ms and 3500 ms
-			// both give 3 × 25 = 75. The loop then records 74 frames.
-			double fpst = (double) (jText.getTime() / 1000) * frameRecorder.getFrameRate();
+			// The title's time in frames: 3500 ms gives 3.5 × 25 = 87.5. The loop then records 87 frames.
+			double fpst = ((double) jText.getTime() / 1000) * frameRecorder.getFrameRate();
 			for (int i = 0; i < fpst - 1; i++) {
 				frameRecorder.record(image);
 			}

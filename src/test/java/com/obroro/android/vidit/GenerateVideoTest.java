@@ -76,7 +76,7 @@ public class GenerateVideoTest extends AppTestBase {
         info.size = 160;
         info.milsFrame = 400;
         info.title = new TextDrawable(app, "Garden", Color.WHITE, Color.BLACK);
-        info.titleTime = 1000;
+        info.titleTime = 500;
         info.audioPath = audioPath;
         info.audioMilsEnd = 1000;
         return info;
@@ -147,8 +147,8 @@ public class GenerateVideoTest extends AppTestBase {
         assertEquals(160, grabber.getImageWidth());
         assertEquals(160, grabber.getImageHeight());
         assertEquals(avcodec.AV_CODEC_ID_H264, grabber.getVideoCodec());
-        // 1 s of title and 2 x 0.4 s of images at 25 fps
-        assertEquals(45, frames);
+        // 0.5 s of title and 2 x 0.4 s of images at 25 fps
+        assertEquals(33, frames);
         assertEquals(1, grabber.getAudioChannels());
         grabber.stop();
     }

@@ -1,6 +1,7 @@
 package com.obroro.android.vidit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,13 @@ public class InfoSequenceTest extends AppTestBase {
         at.setTimeInMillis(ReminderTest.alarmFor(id).getTriggerAtMs());
         assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
+
+        // switching the reminder off cancels its alarm
+        shadowOf(items).clickMenuItem(R.id.action_edit_sequence);
+        info = open(shadowOf(items).getNextStartedActivity());
+        ((CheckBox) info.findViewById(R.id.reminder_check)).setChecked(false);
+        done(info);
+        waitFor(() -> stored(id).getReminderType() == ReminderType.NONE);
+        assertNull(ReminderTest.alarmFor(id));
     }
 }

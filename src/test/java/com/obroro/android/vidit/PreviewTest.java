@@ -33,6 +33,7 @@ import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -48,6 +49,7 @@ import java.util.Date;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewTest extends AppTestBase {
 
+    private ActivityController<PreviewVideoActivity_> controller;
     private PreviewVideoActivity_ activity;
     private ImageView preview;
 
@@ -74,8 +76,9 @@ public class PreviewTest extends AppTestBase {
         }
         // The preview animates without end: frames then run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(PreviewVideoActivity_.class,
-                new Intent().putExtra("extra.sequence_id", id)).setup().get();
+        controller = Robolectric.buildActivity(PreviewVideoActivity_.class,
+                new Intent().putExtra("extra.sequence_id", id)).setup();
+        activity = controller.get();
         preview = (ImageView) activity.findViewById(R.id.preview_video_img);
         waitForNewPreview(null);
         return id;
@@ -162,16 +165,23 @@ public class PreviewTest extends AppTestBase {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("audio/*", request.getType());
+        controller.pause();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+        controller.resume();
         SoundAnimationDrawable withAudio = waitForNewPreview(red);
         assertEquals(audio.getPath(), fragment.getAudioPath());
         assertEquals(5000, fragment.getAudioEnd());
         assertTrue(shows(R.id.details_audio, R.drawable.ic_audio_on));
         ViewGroup selector = (ViewGroup) activity.findViewById(R.id.waveform_layout);
         drag((SeekBar) selector.getChildAt(2), 3000);
-        waitForNewPreview(withAudio);
+        SoundAnimationDrawable shortAudio = waitForNewPreview(withAudio);
         assertEquals(0, fragment.getAudioStart());
         assertEquals(3000, fragment.getAudioEnd());
+
+        // leaving and coming back after the pick rebuilds the preview and shows the controls again
+        controller.pause().resume();
+        waitForNewPreview(shortAudio);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollview).getVisibility());
     }
 
     @Test

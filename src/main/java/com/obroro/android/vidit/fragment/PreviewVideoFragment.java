@@ -85,11 +85,11 @@ public class PreviewVideoFragment extends Fragment {
         // them in.
         scrollView.setVisibility(View.GONE);
         simulateStartPreview();
-        // Once setAudioPath has been called the flag stays set, so every later resume skips the
-        // rebuild here.
+        // The resume that follows an audio pick skips the rebuild here, as the pick starts one.
         if (!fromAudioSet) {
             initNewLoadPreview();
         }
+        fromAudioSet = false;
     }
 
     @Override

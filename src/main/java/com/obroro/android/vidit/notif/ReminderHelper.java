@@ -30,10 +30,11 @@ public final class ReminderHelper {
     }
     
     /**
-     * NONE schedules nothing. An alarm already set for this sequence is not cancelled here.
+     * NONE schedules nothing and cancels an alarm already set for this sequence.
      */
     public static void createNewReminder(Context context, Sequence sequence) {
         if(sequence.getReminderType() == Sequence.ReminderType.NONE) {
+            cancelReminder(context, sequence.getId());
             return;
         }
         
