@@ -105,6 +105,8 @@ public class RulesTest extends AppTestBase {
         weekly.setReminderHour(now.get(Calendar.HOUR_OF_DAY));
         weekly.setReminderMinute(now.get(Calendar.MINUTE));
         for (Sequence sequence : new Sequence[] { hourly, weekly }) {
+            // stored as scheduled, so the app's start task, still running, sets the same alarm
+            dataProvider().updateSequence(sequence);
             ReminderHelper.createNewReminder(app, sequence);
         }
         long hourDue = ReminderTest.alarmFor(hourly.getId()).getTriggerAtMs() - System.currentTimeMillis();
