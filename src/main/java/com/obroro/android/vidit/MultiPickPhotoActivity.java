@@ -152,13 +152,15 @@ public class MultiPickPhotoActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				// The handler was created on the main thread in initAfterViews, so this runnable,
-				// including the query, runs there.
+				// including the query, runs there. It then ends this thread's loop.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						adapter.setMultiplePick(true);
 						adapter.addAll(getPhotoGallery());
+						looper.quit();
 					}
 				});
 				Looper.loop();

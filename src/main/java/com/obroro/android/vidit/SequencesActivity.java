@@ -99,7 +99,7 @@ public class SequencesActivity extends GetImagesActivity implements OnSequencesI
     private void checkExtras(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            Long sequenceId = extras.getLong("extra.sequence_id");
+            Long sequenceId = extras.containsKey("extra.sequence_id") ? extras.getLong("extra.sequence_id") : null;
             if (sequenceId != null) {
                 startInternalActivity(SequenceItemsActivity_.class, extras);
             }

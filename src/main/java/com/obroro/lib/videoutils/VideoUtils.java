@@ -389,6 +389,8 @@ public final class VideoUtils {
 			opencv_core.cvCopy(origImage, imageSquared, null);
 			// The ROI is reset so that the source image is left whole.
 			opencv_core.cvResetImageROI(origImage);
+			// Only the square copy is kept, so the loaded image is freed now.
+			origImage.release();
 		} else {
 			imageSquared = origImage;
 		}

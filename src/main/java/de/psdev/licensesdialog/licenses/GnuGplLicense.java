@@ -37,6 +37,6 @@ public class GnuGplLicense extends License {
 
     @Override
     public String getUrl() {
-        return "http://www.gnu.org/licenses/old-licenses/lgpl-2.1.html";
+        return "http://www.gnu.org/licenses/old-licenses/gpl-2.0.html";
     }
 }

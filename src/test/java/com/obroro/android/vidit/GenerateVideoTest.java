@@ -138,6 +138,8 @@ public class GenerateVideoTest extends AppTestBase {
         ShadowContentResolver.InsertStatement gallery = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gallery.getUri());
         assertEquals(path, gallery.getContentValues().getAsString(MediaStore.Video.VideoColumns.DATA));
+        long added = gallery.getContentValues().getAsLong(MediaStore.Video.Media.DATE_ADDED);
+        assertTrue(Math.abs(added - System.currentTimeMillis() / 1000) < 60);
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(video);
         grabber.start();
         int frames = 0;

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,10 +179,29 @@ public class PreviewTest extends AppTestBase {
         SoundAnimationDrawable shortAudio = waitForNewPreview(withAudio);
         assertEquals(0, fragment.getAudioStart());
         assertEquals(3000, fragment.getAudioEnd());
+        // stopped and started again, the audio plays again
+        MediaPlayer player = ReflectionHelpers.getField(shortAudio, "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shortAudio.stop();
+        shortAudio.start();
+        assertTrue(player.isPlaying());
+
+        // a file the player can't read leaves the preview silent
+        controller.pause();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getExternalFilesDir(null), "gone.mp3"))));
+        controller.resume();
+        SoundAnimationDrawable silent = waitForNewPreview(shortAudio);
+
+        // the frames handed out, a new setting decodes the images again
+        fragment.getDrawables();
+        activity.findViewById(R.id.back).performClick();
+        SoundAnimationDrawable decoded = waitForNewPreview(silent);
+        assertEquals(4, decoded.getNumberOfFrames());
 
         // leaving and coming back after the pick rebuilds the preview and shows the controls again
         controller.pause().resume();
-        waitForNewPreview(shortAudio);
+        waitForNewPreview(decoded);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollview).getVisibility());
     }
 

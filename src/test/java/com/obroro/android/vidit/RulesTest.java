@@ -75,8 +75,10 @@ public class RulesTest extends AppTestBase {
         long a = image(id, "file:///a.jpg");
         image(id, "file:///b.jpg");
         long c = image(id, "file:///c.jpg");
-        dataProvider().saveSequenceVideo(item(new SequenceVideo(), id, "/v.mp4"));
+        long video = dataProvider().saveSequenceVideo(item(new SequenceVideo(), id, "/v.mp4"));
         image(other, "file:///o.jpg");
+        assertEquals(Arrays.asList("file:///c.jpg"), uris(dataProvider().getSequenceImage(c)));
+        assertEquals(Arrays.asList("/v.mp4"), uris(dataProvider().getSequenceVideo(video)));
 
         assertEquals(Arrays.asList("file:///c.jpg", "file:///b.jpg", "file:///a.jpg"),
                 uris(dataProvider().getAllSequenceImage(id, VideoDirection.BACK)));

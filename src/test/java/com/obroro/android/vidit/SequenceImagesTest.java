@@ -2,6 +2,7 @@ package com.obroro.android.vidit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,10 +124,12 @@ public class SequenceImagesTest extends AppTestBase {
         waitFor(() -> storedUris(sequence).contains(shot.toString()));
         assertEquals(0, storedUris(other).size());
         Cursor gallery = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED }, null, null, null);
         assertEquals(1, gallery.getCount());
         gallery.moveToFirst();
         assertEquals(shot.getPath(), gallery.getString(0));
+        // in seconds, as the store keeps it
+        assertTrue(Math.abs(gallery.getLong(1) - System.currentTimeMillis() / 1000) < 60);
         waitFor(() -> {
             Cursor card = (Cursor) list.getAdapter().getItem(1);
             return shot.toString().equals(card.getString(card.getColumnIndex("uri")));
@@ -179,5 +182,8 @@ public class SequenceImagesTest extends AppTestBase {
         GridView images = (GridView) items.findViewById(R.id.sequence_grid);
         waitFor(() -> images.getAdapter().getCount() == 3);
         assertEquals(new HashSet<String>(Arrays.asList(files)), storedUris(sequence.getId()));
+        // each photo screen's loading thread has ended
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith(MultiPickPhotoActivity.class.getName())));
     }
 }

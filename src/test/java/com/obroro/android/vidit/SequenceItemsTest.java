@@ -27,6 +27,7 @@ import com.obroro.android.vidit.notif.NotificationHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -106,8 +107,22 @@ public class SequenceItemsTest extends AppTestBase {
     }
 
     @Test
+    public void aNewIntentShowsTheOtherSequence() {
+        ActivityController<SequenceItemsActivity_> controller = Robolectric.buildActivity(SequenceItemsActivity_.class,
+                new Intent().putExtra("extra.sequence_id", sequence(1, false).getId())).setup();
+        GridView images = images(controller.get());
+        waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
+        controller.newIntent(new Intent().putExtra("extra.sequence_id", sequence(3, true).getId()));
+        waitFor(() -> images.getAdapter().getCount() == 3);
+        assertEquals(VIDEO, uriAt((GridView) controller.get().findViewById(R.id.sliding_content), 0));
+    }
+
+    @Test
     public void tapsOpenTheImageViewerAndTheVideoDialogThatShares() {
-        SequenceItemsActivity activity = launch(sequence(1, true));
+        ActivityController<SequenceItemsActivity_> controller = Robolectric.buildActivity(SequenceItemsActivity_.class,
+                new Intent().putExtra("extra.sequence_id", sequence(1, true).getId())).setup();
+        SequenceItemsActivity activity = controller.get();
+        waitFor(() -> images(activity).getAdapter() != null);
         GridView images = images(activity);
         images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -125,6 +140,10 @@ public class SequenceItemsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/mp4", share.getType());
         assertEquals(Uri.parse("file://" + VIDEO), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // turned, the screen is made anew and the dialog plays the same video
+        controller.recreate();
+        assertEquals(VIDEO, shadowOf(dialogVideo(controller.get())).getVideoPath());
     }
 
     @Test

@@ -206,7 +206,7 @@ public class DbDataProvider implements DataProvider {
     
     private Cursor getSequenceItem(long sequenceItemId) {
     
-        String selection = SEQUENCE_ITEM_SEQUENCE_ID + " = ?";
+        String selection = SEQUENCE_ITEM_ID + " = ?";
         String[] selectionArgs = { String.valueOf(sequenceItemId) };
         return db.query(TABLE_NAME_SEQUENCE_ITEM, null, selection, selectionArgs, null, null, null);
     }

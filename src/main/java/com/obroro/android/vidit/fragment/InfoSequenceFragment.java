@@ -107,7 +107,7 @@ public class InfoSequenceFragment extends Fragment {
 
     /**
      * Reuses the Sequence given to setSequence, if any, and overwrites its fields. The creation
-     * date is reset to now on every call.
+     * date is set to now only when the sequence has none.
      */
     public Sequence getSequence() {
         if (sequence == null) {
@@ -115,7 +115,9 @@ public class InfoSequenceFragment extends Fragment {
         }
         Date currentDate = new Date();
         sequence.setName(nameEditText.getText().toString());
-        sequence.setCreationDate(currentDate);
+        if (sequence.getCreationDate() == null) {
+            sequence.setCreationDate(currentDate);
+        }
 
         if (reminderCheckbox.isChecked()) {
             // Spinner position maps to ReminderType value as position + 1 (position 0 gives value

@@ -121,11 +121,15 @@ public class SequenceItemsFragment extends Fragment {
 
 	/**
 	 * If this runs before onActivityCreated, the loader fields are still null and nothing reloads.
-	 * The loaders then read this field when they are created.
+	 * The loaders then read this field when they are created; once they exist, they are created
+	 * anew, as each keeps the sequence id it was made with.
 	 */
 	public void setSequence(Sequence sequence) {
 		this.sequence = sequence;
-		refreshListsData();
+		if (imagesCursorLoader != null) {
+			imagesCursorLoader = getLoaderManager().restartLoader(IMAGES_LOADER, null, new SequenceItemCursorLoader());
+			videosCursorLoader = getLoaderManager().restartLoader(VIDEOS_LOADER, null, new SequenceItemCursorLoader());
+		}
 	}
 
 	public void refreshListsData() {

@@ -20,6 +20,24 @@ public class VideoDialogFragment extends DialogFragment {
 	private View viralItem;
 	private OnActionListener actionListener;
 
+	private static final String SAVE_INSTANCE_PATH = "save.video_path";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A dialog the system recreates gets no setVideoPath call, so the path comes back from its
+		// saved state.
+		if (savedInstanceState != null) {
+			videoPath = savedInstanceState.getString(SAVE_INSTANCE_PATH);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(SAVE_INSTANCE_PATH, videoPath);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -57,7 +75,8 @@ public class VideoDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Set this before onResume. The path is read there and again when share is clicked.
+	 * Set this before onResume. The path is read there and again when share is clicked, and kept
+	 * in the saved state.
 	 */
 	public void setVideoPath(String videoPath) {
 		this.videoPath = videoPath;

@@ -68,11 +68,12 @@ public final class MediaHelper {
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.ImageColumns.DESCRIPTION,
                 "Life Framing image");
-        values.put(MediaStore.Images.Media.DATE_ADDED, new Date().getTime());
+        // Added and modified dates are in seconds, the date taken in milliseconds.
+        values.put(MediaStore.Images.Media.DATE_ADDED, new Date().getTime() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN,
                 new Date().getTime());
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED,
-                new Date().getTime());
+                new Date().getTime() / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
         String path = parent.toString().toLowerCase();
@@ -102,17 +103,18 @@ public final class MediaHelper {
         values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.VideoColumns.DESCRIPTION,
                 "Life Framing image");
-        values.put(MediaStore.Video.Media.DATE_ADDED, new Date().getTime());
+        // Added and modified dates are in seconds, the date taken in milliseconds.
+        values.put(MediaStore.Video.Media.DATE_ADDED, new Date().getTime() / 1000);
         values.put(MediaStore.Video.VideoColumns.DATE_TAKEN,
                 new Date().getTime());
         values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED,
-                new Date().getTime());
+                new Date().getTime() / 1000);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
         String name = parent.getName().toLowerCase();
 
-        // This hash is taken from the full video path, not from the parent folder.
-        values.put(MediaStore.Video.VideoColumns.BUCKET_ID, videoPath.hashCode());
+        // As with images, the hash of the lowercased parent path, so a folder's videos share a bucket.
+        values.put(MediaStore.Video.VideoColumns.BUCKET_ID, parent.toString().toLowerCase().hashCode());
         values.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, name);
         values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
         values.put(MediaStore.Video.VideoColumns.DATA, videoPath);

@@ -107,6 +107,9 @@ public class NotificationHelper {
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         // Opaque magenta LED colour in ARGB.
         notification.ledARGB = 0xffff00ff;
+        // On for 1 ms and off for 0 keeps the light on.
+        notification.ledOnMS = 1;
+        notification.ledOffMS = 0;
         notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         notificationManager.notify(notifId, notification);

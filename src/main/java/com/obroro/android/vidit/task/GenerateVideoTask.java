@@ -99,6 +99,7 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
             Uri uri = Uri.parse(siCursor.getString(column_index));
             paths[siCursor.getPosition()] = uri.getPath();
         }
+        siCursor.close();
         return paths;
     }
 
@@ -138,7 +139,7 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
                         }
                 }
             }
-        }).run();
+        }).start();
     }
 
     /**

@@ -24,12 +24,18 @@ public class StartAlarmsTask extends SafeAsyncTask<Void> {
     @Override
     public Void call() throws Exception {
         Cursor cursorSeq = dataProvider.getAllSequences();
-        // A null cursor or an empty table creates no reminders.
-        while(cursorSeq != null && cursorSeq.moveToNext()) {
-            cursorSeq.moveToPrevious(); // new Sequence(cursor) moves to the row itself
-            Sequence sequence = new Sequence(cursorSeq);
-            Log.d("StartAlarms", "Sequence alarm to create " + cursorSeq.getPosition());
-            ReminderHelper.createNewReminder(context, sequence);
+        try {
+            // A null cursor or an empty table creates no reminders.
+            while(cursorSeq != null && cursorSeq.moveToNext()) {
+                cursorSeq.moveToPrevious(); // new Sequence(cursor) moves to the row itself
+                Sequence sequence = new Sequence(cursorSeq);
+                Log.d("StartAlarms", "Sequence alarm to create " + cursorSeq.getPosition());
+                ReminderHelper.createNewReminder(context, sequence);
+            }
+        } finally {
+            if (cursorSeq != null) {
+                cursorSeq.close();
+            }
         }
         return null;
     }

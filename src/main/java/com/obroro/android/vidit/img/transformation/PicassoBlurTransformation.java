@@ -61,6 +61,9 @@ public class PicassoBlurTransformation implements Transformation{
             script.setRadius(15f);
             script.forEach(output);
             output.copyTo(blurredBitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
             // Picasso requires the source to be recycled when a different bitmap is returned.
             bitmap.recycle();
 

@@ -92,9 +92,10 @@ public class CountdownEditText extends RelativeLayout {
 		filter[0] = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				// Any insertion is dropped once the length plus one would exceed maxChars: with 50
-				// allowed and 50 present, typing returns an empty replacement.
-				if (countdownText.length() + 1 > maxChars) {
+				// An insertion is dropped whole when the text after it, with the replaced part gone,
+				// would exceed maxChars: with 50 allowed and 50 present, typing returns an empty
+				// replacement.
+				if (dest.length() - (dend - dstart) + (end - start) > maxChars) {
 					return "";
 				}
 				return null;

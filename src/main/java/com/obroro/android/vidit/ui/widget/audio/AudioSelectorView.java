@@ -80,8 +80,12 @@ public class AudioSelectorView extends LinearLayout {
      */
     public void updateAudioPath(String audioPath) {
         MediaPlayer player = MediaPlayer.create(getContext(), Uri.parse(audioPath));
-        int duration = player.getDuration();
-        player.release();
+        // A missing or unsupported file gives no player, and so no length to select.
+        int duration = 0;
+        if (player != null) {
+            duration = player.getDuration();
+            player.release();
+        }
         startBar.setMax(duration);
         endBar.setMax(duration);
         startBar.setProgress(0);

@@ -33,6 +33,16 @@ public class DurationChangerAnimationDrawable extends AnimationDrawable {
 		scheduleCurrentFrame();
 	}
 
+	/**
+	 * Keeps the own frame counter on the frame shown, also when the base class selects one on a
+	 * start or when shown again.
+	 */
+	@Override
+	public boolean selectDrawable(int idx) {
+		currentFrame = idx;
+		return super.selectDrawable(idx);
+	}
+
 	public void setFramesDuration(int duration) {
 		this.framesDuration = duration;
 	}

@@ -200,15 +200,17 @@ public class PreviewVideoView extends RelativeLayout {
 
         @Override
         public SoundAnimationDrawable call() throws Exception {
-            // The first load decodes images from the cursor. Later loads reuse the decoded
-            // drawables and only rebuild their order, title and audio.
-            return sequencePreview == null ? createPreview() : updatePreview();
+            // The first load, and a load after the drawables were handed out, decodes images from
+            // the cursor. Later loads reuse the decoded drawables and only rebuild their order,
+            // title and audio.
+            return sequencePreview == null || videoDrawables == null ? createPreview() : updatePreview();
         }
 
         @Override
         protected void onException(Exception e) throws RuntimeException {
             super.onException(e);
-            if(listener != null){
+            // Without a previous preview onFinally reports the error, so it is reported once.
+            if(listener != null && sequencePreview != null){
                 listener.onErrorCreatingPreview();
             }
         }
@@ -310,6 +312,9 @@ public class PreviewVideoView extends RelativeLayout {
                     videoDrawables.add(drawable);
                 }
             }while (cursor.moveToNext());
+            if(sequenceCursor == null) {
+                cursor.close();
+            }
             System.gc();
             return sequencePreview;
         }

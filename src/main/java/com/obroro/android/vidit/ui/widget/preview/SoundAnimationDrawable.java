@@ -92,8 +92,11 @@ public class SoundAnimationDrawable extends AnimationDrawable {
             return;
         }
 
+        // A missing or unsupported file gives no player, and the animation then plays silent.
         mediaPlayer = MediaPlayer.create(context, Uri.parse(audioPath));
-        mediaPlayer.setLooping(true);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(true);
+        }
     }
 
     @Override
@@ -115,9 +118,6 @@ public class SoundAnimationDrawable extends AnimationDrawable {
     public void stop() {
         super.stop();
         stopPlayer();
-        if(mediaPlayer != null) {
-            mediaPlayer.reset();
-        }
         if(animationHandler != null) {
             animationHandler.removeCallbacks(detectEndOfAnim);
             animationHandler.removeCallbacks(detectEndOfSound);
@@ -136,10 +136,14 @@ public class SoundAnimationDrawable extends AnimationDrawable {
         }
     }
 
+    /**
+     * Pauses and rewinds, so the player stays prepared for the next start.
+     */
     private void stopPlayer() {
-        if (mediaPlayer != null) {
-            mediaPlayer.reset();
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
         }
+        goToStart();
     }
 
     @Override
