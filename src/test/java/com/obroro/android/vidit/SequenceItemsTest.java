@@ -61,15 +61,23 @@ public class SequenceItemsTest extends AppTestBase {
         return item;
     }
 
+    private static ActivityController<SequenceItemsActivity_> start(Intent intent) {
+        ActivityController<SequenceItemsActivity_> controller = Robolectric.buildActivity(SequenceItemsActivity_.class, intent).setup();
+        waitFor(() -> images(controller.get()).getAdapter() != null);
+        return controller;
+    }
+
     private static SequenceItemsActivity_ launch(Intent intent) {
-        SequenceItemsActivity_ activity = Robolectric.buildActivity(SequenceItemsActivity_.class, intent).setup().get();
-        waitFor(() -> images(activity).getAdapter() != null);
-        return activity;
+        return start(intent).get();
+    }
+
+    private static Intent intentFor(Sequence sequence) {
+        return new Intent(RuntimeEnvironment.getApplication(), SequenceItemsActivity_.class)
+                .putExtra("extra.sequence_id", sequence.getId());
     }
 
     private static SequenceItemsActivity_ launch(Sequence sequence) {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), SequenceItemsActivity_.class)
-                .putExtra("extra.sequence_id", sequence.getId()));
+        return launch(intentFor(sequence));
     }
 
     private static GridView images(SequenceItemsActivity activity) {
@@ -108,21 +116,18 @@ public class SequenceItemsTest extends AppTestBase {
 
     @Test
     public void aNewIntentShowsTheOtherSequence() {
-        ActivityController<SequenceItemsActivity_> controller = Robolectric.buildActivity(SequenceItemsActivity_.class,
-                new Intent().putExtra("extra.sequence_id", sequence(1, false).getId())).setup();
+        ActivityController<SequenceItemsActivity_> controller = start(intentFor(sequence(1, false)));
         GridView images = images(controller.get());
-        waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
-        controller.newIntent(new Intent().putExtra("extra.sequence_id", sequence(3, true).getId()));
+        assertEquals(1, images.getAdapter().getCount());
+        controller.newIntent(intentFor(sequence(3, true)));
         waitFor(() -> images.getAdapter().getCount() == 3);
         assertEquals(VIDEO, uriAt((GridView) controller.get().findViewById(R.id.sliding_content), 0));
     }
 
     @Test
     public void tapsOpenTheImageViewerAndTheVideoDialogThatShares() {
-        ActivityController<SequenceItemsActivity_> controller = Robolectric.buildActivity(SequenceItemsActivity_.class,
-                new Intent().putExtra("extra.sequence_id", sequence(1, true).getId())).setup();
+        ActivityController<SequenceItemsActivity_> controller = start(intentFor(sequence(1, true)));
         SequenceItemsActivity activity = controller.get();
-        waitFor(() -> images(activity).getAdapter() != null);
         GridView images = images(activity);
         images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();
