@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.media.MediaHelper;
 import com.obroro.android.vidit.model.SequenceImage;
@@ -86,7 +87,7 @@ public abstract class GetImagesActivity extends BaseActivity {
                 onCameraCancel();
             }
         } else if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && data != null) {
-            String[] paths = data.getStringArrayExtra("extra.all_path");
+            String[] paths = data.getStringArrayExtra(IntentConstants.EXTRA_PATHS);
             List<SequenceImage> images = new ArrayList<SequenceImage>();
             if (paths != null) {
                 for (String path : paths) {

@@ -10,6 +10,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.Extra;
 import com.googlecode.androidannotations.annotations.FragmentById;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.data.DbDataProvider;
 import com.obroro.android.vidit.fragment.InfoSequenceFragment;
@@ -39,7 +40,7 @@ public class InfoSequenceActivity extends GetImagesActivity {
     /**
      * Null for a new sequence.
      */
-    @Extra("extra.sequence_serial")
+    @Extra(IntentConstants.EXTRA_SEQUENCE_SERIAL)
     Sequence sequence;
 
     /**

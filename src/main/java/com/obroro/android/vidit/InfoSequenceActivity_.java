@@ -3,6 +3,7 @@ package com.obroro.android.vidit;
 import android.os.Bundle;
 import android.view.View;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DbDataProvider_;
 import com.obroro.android.vidit.fragment.InfoSequenceFragment;
 import com.obroro.android.vidit.model.Sequence;
@@ -25,8 +26,8 @@ public final class InfoSequenceActivity_
     private void init_(Bundle savedInstanceState) {
         dataProvider = DbDataProvider_.getInstance_(this);
         Bundle extras_ = getIntent().getExtras();
-        if (extras_ != null && extras_.containsKey("extra.sequence_serial")) {
-            sequence = ((Sequence) extras_.getSerializable("extra.sequence_serial"));
+        if (extras_ != null && extras_.containsKey(IntentConstants.EXTRA_SEQUENCE_SERIAL)) {
+            sequence = ((Sequence) extras_.getSerializable(IntentConstants.EXTRA_SEQUENCE_SERIAL));
         }
     }
 

@@ -12,6 +12,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.adapter.MultiPickGalleryAdapter;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.multipick.PickAlbum;
 import com.obroro.android.vidit.multipick.PickPhoto;
 
@@ -69,8 +70,8 @@ public class MultiPickAlbumActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				PickAlbum album = (PickAlbum) albums.get(position);
 				Bundle extras = new Bundle();
-				extras.putInt("extra.album_id", album.id);
-				extras.putStringArray("extra.all_path", picked.get(album.id));
+				extras.putInt(IntentConstants.EXTRA_ALBUM_ID, album.id);
+				extras.putStringArray(IntentConstants.EXTRA_PATHS, picked.get(album.id));
 				startInternalActivityForResult(MultiPickPhotoActivity_.class, extras, REQUEST_PHOTOS,
 						R.anim.slide_in_from_bottom, R.anim.scale_back);
 			}
@@ -81,8 +82,8 @@ public class MultiPickAlbumActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PHOTOS && resultCode == RESULT_OK && data != null) {
-			int albumId = data.getIntExtra("extra.album_id", 0);
-			String[] paths = data.getStringArrayExtra("extra.all_path");
+			int albumId = data.getIntExtra(IntentConstants.EXTRA_ALBUM_ID, 0);
+			String[] paths = data.getStringArrayExtra(IntentConstants.EXTRA_PATHS);
 			picked.put(albumId, paths);
 			for (PickPhoto album : albums) {
 				if (((PickAlbum) album).id == albumId) {
@@ -100,7 +101,7 @@ public class MultiPickAlbumActivity extends BaseActivity {
 				allPath.addAll(Arrays.asList(paths));
 			}
 		}
-		setResult(RESULT_OK, new Intent().putExtra("extra.all_path", allPath.toArray(new String[allPath.size()])));
+		setResult(RESULT_OK, new Intent().putExtra(IntentConstants.EXTRA_PATHS, allPath.toArray(new String[allPath.size()])));
 		finish();
 	}
 

@@ -16,6 +16,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.adapter.MultiPickGalleryAdapter;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.multipick.PickPhoto;
 
 import java.util.ArrayList;
@@ -53,8 +54,8 @@ public class MultiPickPhotoActivity extends BaseActivity {
 				});
 		// Album id comes from the launching intent. It filters the media query by bucket and is
 		// passed back unchanged in the result.
-		albumId = getIntent().getExtras().getInt("extra.album_id");
-		final String[] paths = getIntent().getStringArrayExtra("extra.all_path");
+		albumId = getIntent().getExtras().getInt(IntentConstants.EXTRA_ALBUM_ID);
+		final String[] paths = getIntent().getStringArrayExtra(IntentConstants.EXTRA_PATHS);
 		if (paths != null) {
 			albumPreSelecteds = new ArrayList<String>(Arrays.asList(paths));
 		} else {
@@ -104,8 +105,8 @@ public class MultiPickPhotoActivity extends BaseActivity {
 		for (int i = 0; i < allPath.length; i++) {
 			allPath[i] = "file://" + selected.get(i).sdcardPath;
 		}
-		Intent data = new Intent().putExtra("extra.all_path", allPath);
-		data.putExtra("extra.album_id", albumId);
+		Intent data = new Intent().putExtra(IntentConstants.EXTRA_PATHS, allPath);
+		data.putExtra(IntentConstants.EXTRA_ALBUM_ID, albumId);
 		setResult(RESULT_OK, data);
 		finish();
 	}

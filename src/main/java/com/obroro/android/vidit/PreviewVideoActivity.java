@@ -16,6 +16,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.FragmentById;
 import com.googlecode.androidannotations.annotations.OptionsItem;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DbDataProvider;
 import com.obroro.android.vidit.fragment.PreviewVideoFragment;
 import com.obroro.android.vidit.task.GenerateVideoTask;
@@ -46,7 +47,7 @@ public class PreviewVideoActivity extends BaseActivity implements PreviewVideoFr
 
     @AfterViews
     void initViews() {
-        sequenceId = getIntent().getLongExtra("extra.sequence_id", -1);
+        sequenceId = getIntent().getLongExtra(IntentConstants.EXTRA_SEQUENCE_ID, -1);
         previewVideoFragment.setSequenceId(sequenceId);
         previewVideoFragment.setOnActionListener(this);
     }

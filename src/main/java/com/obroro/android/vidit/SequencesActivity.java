@@ -21,6 +21,7 @@ import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsItem;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.data.DbDataProvider;
 import com.obroro.android.vidit.fragment.SequencesFragment;
@@ -99,7 +100,7 @@ public class SequencesActivity extends GetImagesActivity implements OnSequencesI
     private void checkExtras(Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            Long sequenceId = extras.containsKey("extra.sequence_id") ? extras.getLong("extra.sequence_id") : null;
+            Long sequenceId = extras.containsKey(IntentConstants.EXTRA_SEQUENCE_ID) ? extras.getLong(IntentConstants.EXTRA_SEQUENCE_ID) : null;
             if (sequenceId != null) {
                 startInternalActivity(SequenceItemsActivity_.class, extras);
             }
@@ -160,7 +161,7 @@ public class SequencesActivity extends GetImagesActivity implements OnSequencesI
     @Override
     public void onSelect(long sequenceId) {
         Bundle extras = new Bundle();
-        extras.putLong("extra.sequence_id", sequenceId);
+        extras.putLong(IntentConstants.EXTRA_SEQUENCE_ID, sequenceId);
         startInternalActivity(SequenceItemsActivity_.class, extras, null, R.anim.slide_in_from_bottom, R.anim.scale_back);
     }
 
@@ -201,14 +202,14 @@ public class SequencesActivity extends GetImagesActivity implements OnSequencesI
     @OptionsItem(R.id.action_terms)
     void openTerms(){
         Bundle extras = new Bundle();
-        extras.putString("extra.url", "file:///android_asset/terms_en.html");
+        extras.putString(IntentConstants.EXTRA_URL, "file:///android_asset/terms_en.html");
         startInternalActivity(WebViewActivity_.class, extras);
     }
 
     @OptionsItem(R.id.action_privacy_policy)
     void openPrivacy(){
         Bundle extras = new Bundle();
-        extras.putString("extra.url", "file:///android_asset/privacy_en.html");
+        extras.putString(IntentConstants.EXTRA_URL, "file:///android_asset/privacy_en.html");
         startInternalActivity(WebViewActivity_.class, extras);
     }
 
@@ -233,11 +234,11 @@ public class SequencesActivity extends GetImagesActivity implements OnSequencesI
 
         // Any of these five actions reloads the list, whether a sequence or one of its images
         // changed.
-        IntentFilter intentFilter = new IntentFilter("action.sequence_added");
-        intentFilter.addAction("action.sequence_deleted");
-        intentFilter.addAction("action.sequence_updated");
-        intentFilter.addAction("action.sequence_image_added");
-        intentFilter.addAction("action.sequence_image_deleted");
+        IntentFilter intentFilter = new IntentFilter(IntentConstants.ACTION_SECUENCE_ADDED);
+        intentFilter.addAction(IntentConstants.ACTION_SECUENCE_DELETED);
+        intentFilter.addAction(IntentConstants.ACTION_SECUENCE_UPDATED);
+        intentFilter.addAction(IntentConstants.ACTION_SECUENCE_IMAGE_ADDED);
+        intentFilter.addAction(IntentConstants.ACTION_SECUENCE_IMAGE_DELETED);
 
         registerReceiver(refreshSequencesListReceiver, intentFilter);
     }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.obroro.android.vidit.constant.IntentConstants;
 
 @EActivity(R.layout.activity_web_view)
 public class WebViewActivity extends BaseActivity {
@@ -27,8 +28,8 @@ public class WebViewActivity extends BaseActivity {
      * url stays null when afterViews runs.
      */
     private void checkExtras(Bundle extras) {
-        if (extras != null && extras.containsKey("extra.url")) {
-            url = extras.getString("extra.url");
+        if (extras != null && extras.containsKey(IntentConstants.EXTRA_URL)) {
+            url = extras.getString(IntentConstants.EXTRA_URL);
         }else {
             finish();
         }

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.obroro.android.vidit.R;
 import com.obroro.android.vidit.SequencesActivity_;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.model.Sequence;
 
 /**
@@ -89,8 +90,8 @@ public class NotificationHelper {
     private static Intent createInAppVideoIntent(Context context, long movieId,String moviePath){
         Intent videoViewIntent = new Intent(context, SequencesActivity_.class);
         videoViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        videoViewIntent.putExtra("extra.sequence_id", movieId);
-        videoViewIntent.putExtra("extra.file_path", moviePath);
+        videoViewIntent.putExtra(IntentConstants.EXTRA_SEQUENCE_ID, movieId);
+        videoViewIntent.putExtra(IntentConstants.EXTRA_FILE_PATH, moviePath);
         return videoViewIntent;
     }
     

@@ -8,6 +8,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.obroro.android.vidit.broadcast.ReminderReceiver_;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.model.Sequence;
 
 import java.util.Calendar;
@@ -97,7 +98,7 @@ public final class ReminderHelper {
      */
     private static Intent getBroadcastIntent(Context context, long sequenceId) {
         Intent intent = new Intent(context.getApplicationContext(), ReminderReceiver_.class);
-        intent.putExtra("extra.sequence_id", sequenceId);
+        intent.putExtra(IntentConstants.EXTRA_SEQUENCE_ID, sequenceId);
         return intent;
     }
     

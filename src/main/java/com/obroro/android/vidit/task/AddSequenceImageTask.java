@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.media.MediaHelper;
 import com.obroro.android.vidit.model.SequenceImage;
@@ -55,7 +56,7 @@ public class AddSequenceImageTask extends SafeAsyncTask<Void> {
     }
 
     private void notifySuccess(){
-        Intent intent = new Intent("action.sequence_image_added");
+        Intent intent = new Intent(IntentConstants.ACTION_SECUENCE_IMAGE_ADDED);
         context.sendBroadcast(intent);
     }
 

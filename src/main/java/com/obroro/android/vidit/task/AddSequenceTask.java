@@ -3,6 +3,7 @@ package com.obroro.android.vidit.task;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.model.Sequence;
 import com.obroro.android.vidit.model.SequenceImage;
@@ -54,7 +55,7 @@ public class AddSequenceTask extends SafeAsyncTask<Void> {
     }
 
     private void notifySuccess(){
-        Intent i = new Intent("action.sequence_added");
+        Intent i = new Intent(IntentConstants.ACTION_SECUENCE_ADDED);
         context.sendBroadcast(i);
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.media.MediaHelper;
 import com.obroro.android.vidit.model.Sequence;
@@ -116,7 +117,7 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
         //showNotif
         NotificationHelper.showVideoCreatedNotif(context, videoInfo.sequenceId, filePath);
         // Reuses the image-added action, so receivers of that action also hear about a new video.
-        Intent intent = new Intent("action.sequence_image_added");
+        Intent intent = new Intent(IntentConstants.ACTION_SECUENCE_IMAGE_ADDED);
         context.sendBroadcast(intent);
     }
 

@@ -3,6 +3,7 @@ package com.obroro.android.vidit.task;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class RemoveSequenceItemsTask extends SafeAsyncTask<Void> {
 
     private void notifySuccess(){
         // Sent only on success, so receivers refresh only after both steps complete.
-        Intent i = new Intent("action.sequence_image_deleted");
+        Intent i = new Intent(IntentConstants.ACTION_SECUENCE_IMAGE_DELETED);
         context.sendBroadcast(i);
     }
 }

@@ -3,6 +3,7 @@ package com.obroro.android.vidit.task;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 
 /**
@@ -38,7 +39,7 @@ public class RemoveSequenceTask extends SafeAsyncTask<Void> {
     }
 
     private void notifySuccess(){
-        Intent i = new Intent("action.sequence_deleted");
+        Intent i = new Intent(IntentConstants.ACTION_SECUENCE_DELETED);
         context.sendBroadcast(i);
     }
 }

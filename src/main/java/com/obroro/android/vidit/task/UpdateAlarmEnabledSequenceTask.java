@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.model.Sequence;
 import com.obroro.android.vidit.ui.Banner;
@@ -48,7 +49,7 @@ public class UpdateAlarmEnabledSequenceTask extends SafeAsyncTask<Boolean> {
     }
 
     private void notifySuccess(){
-        Intent i = new Intent("action.sequence_updated");
+        Intent i = new Intent(IntentConstants.ACTION_SECUENCE_UPDATED);
         activity.sendBroadcast(i);
     }
 }

@@ -3,6 +3,7 @@ package com.obroro.android.vidit.task;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obroro.android.vidit.constant.IntentConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.model.Sequence;
 import com.obroro.android.vidit.notif.ReminderHelper;
@@ -41,10 +42,10 @@ public class UpdateSequenceTask extends SafeAsyncTask<Void> {
     }
 
     private void notifySuccess(){
-        Intent i = new Intent("action.sequence_updated");
+        Intent i = new Intent(IntentConstants.ACTION_SECUENCE_UPDATED);
         // The edited sequence travels with the broadcast. putExtra accepts it only while Sequence
         // is Serializable or Parcelable.
-        i.putExtra("extra.sequence_serial", sequence);
+        i.putExtra(IntentConstants.EXTRA_SEQUENCE_SERIAL, sequence);
         context.sendBroadcast(i);
     }
 }
