@@ -1,6 +1,5 @@
 package com.obroro.android.vidit.fragment;
 
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.PreviewConstants;
 import com.obroro.android.vidit.data.DbDataProvider;
 import com.obroro.android.vidit.model.VideoDirection;
 import com.obroro.android.vidit.ui.widget.preview.PreviewAudioView;
@@ -61,12 +61,12 @@ public class PreviewVideoFragment extends Fragment {
     private View selectedView;
     
     private VideoDirection videoDirection = VideoDirection.BACK;
-    private long milsFrame = 100l;
-    private int size = 600;
+    private long milsFrame = PreviewConstants.SPEED_MIN_MILS_FRAME;
+    private int size = PreviewConstants.DEFAULT_SIZE;
     private String title = null;
-    private long titleTime = 2000;
-    private int titleColor = Color.WHITE;
-    private int titleBackgroundColor = Color.BLACK;
+    private long titleTime = PreviewConstants.DEFAULT_TITLE_TIME;
+    private int titleColor = PreviewConstants.DEFAULT_TITLE_COLOR;
+    private int titleBackgroundColor = PreviewConstants.DEFAULT_TITLE_BACKGROUND_COLOR;
     private String audioPath = null;
     private OnActionListener listener;
     private int startAudioMils;

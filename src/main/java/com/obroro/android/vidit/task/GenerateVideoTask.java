@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.obroro.android.vidit.R;
 import com.obroro.android.vidit.constant.IntentConstants;
+import com.obroro.android.vidit.constant.PreviewConstants;
 import com.obroro.android.vidit.data.DataProvider;
 import com.obroro.android.vidit.media.MediaHelper;
 import com.obroro.android.vidit.model.Sequence;
@@ -58,7 +59,7 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
         String[] imgs = getImagesPathsArrayOfSequence(sequence);
         this.totalImgs = imgs.length;
         // Converts milliseconds per frame to seconds, e.g. 500 becomes 0.5.
-        double time = videoInfo.milsFrame / (double) 1000;
+        double time = videoInfo.milsFrame / (double) PreviewConstants.MILS;
         JVideo video = new JVideo(videoInfo.size, videoInfo.size, time, imgs, videofPath);
         if(videoInfo.drawables != null){
             video.setDrawables(videoInfo.drawables.toArray(new Drawable[videoInfo.drawables.size()]));

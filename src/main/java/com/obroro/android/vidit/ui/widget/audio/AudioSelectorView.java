@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.PreviewConstants;
 
 /**
  * Picks the part of an audio file to play: one bar sets the start and one the end, in milliseconds.
@@ -101,7 +102,7 @@ public class AudioSelectorView extends LinearLayout {
     }
 
     private void updateRangeText() {
-        rangeText.setText(getResources().getString(R.string.audio_range, startBar.getProgress() / 1000d,
-                endBar.getProgress() / 1000d));
+        rangeText.setText(getResources().getString(R.string.audio_range, startBar.getProgress() / (double) PreviewConstants.MILS,
+                endBar.getProgress() / (double) PreviewConstants.MILS));
     }
 }

@@ -12,6 +12,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EView;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.PreviewConstants;
 import com.obroro.android.vidit.model.VideoDirection;
 
 /**
@@ -128,9 +129,9 @@ public class PreviewDetailsView extends LinearLayout {
 	private void setSpeedIcon(long speedTime) {
 		// Below 600 is fast, above 1100 is slow, and 600 to 1100 inclusive is mid: 600 and 1100
 		// both show mid.
-		if (speedTime < 600) {
+		if (speedTime < PreviewConstants.MAX_SPEED_FAST) {
 			speedImageView.setImageResource(R.drawable.ic_speed_fast);
-		} else if (speedTime > 1100) {
+		} else if (speedTime > PreviewConstants.MIN_SPEED_SLOW) {
 			speedImageView.setImageResource(R.drawable.ic_speed_slow);
 		} else {
 			speedImageView.setImageResource(R.drawable.ic_speed_mid);
@@ -139,9 +140,9 @@ public class PreviewDetailsView extends LinearLayout {
 
 	public void setSize(int ratio) {
 		// Below 550 is small, above 650 is big, and 550 to 650 inclusive is mid.
-		if (ratio < 550) {
+		if (ratio < PreviewConstants.MAX_SIZE_SMALL) {
 			sizeImageView.setImageResource(R.drawable.ic_size_small);
-		} else if (ratio > 650) {
+		} else if (ratio > PreviewConstants.MIN_SIZE_BIG) {
 			sizeImageView.setImageResource(R.drawable.ic_size_big);
 		} else {
 			sizeImageView.setImageResource(R.drawable.ic_size_mid);

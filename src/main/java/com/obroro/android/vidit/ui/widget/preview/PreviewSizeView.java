@@ -11,6 +11,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EView;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.PreviewConstants;
 
 /**
  * A seekbar for a square output size in pixels, from 400 to 800 in steps of 50. The size is shown
@@ -49,10 +50,10 @@ public class PreviewSizeView extends RelativeLayout {
     void afterViews() {
 
         // With calculateSize, max 8 gives nine sizes: progress 0 is 400, 4 is 600 and 8 is 800.
-        videoSizeSeekbar.setMax(8);
+        videoSizeSeekbar.setMax(PreviewConstants.MAX_SIZE_SEEK);
         // The listener is not attached yet, so this initial progress of 4 (600) fires no
         // onSizeChange.
-        videoSizeSeekbar.setProgress(4);
+        videoSizeSeekbar.setProgress(PreviewConstants.DEFAULT_SIZE_SEEK);
         videoSizeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -81,8 +82,8 @@ public class PreviewSizeView extends RelativeLayout {
             }
         });
 
-        // This must match the initial progress of 4 (400 + 4 * 50); change both together.
-        setSizeInfo(600);
+        // DEFAULT_SIZE_SEEK gives DEFAULT_SIZE through calculateSize.
+        setSizeInfo(PreviewConstants.DEFAULT_SIZE);
     }
 
     public void setSizeInfo(int size) {
@@ -97,7 +98,7 @@ public class PreviewSizeView extends RelativeLayout {
     }
 
     private int calculateSize(int progress) {
-        return 400 + progress * 50;
+        return PreviewConstants.SIZE_MIN + progress * PreviewConstants.SIZE_STEP;
     }
 
     public void setOnSizeChangeListener(OnSizeChangeListener listener) {

@@ -11,6 +11,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EView;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.PreviewConstants;
 
 /**
  * A seekbar for the time per frame in milliseconds, shown in seconds through the time_per_frame
@@ -49,12 +50,13 @@ public class PreviewSpeedView extends RelativeLayout {
     @AfterViews
     void afterViews() {
 
-        // With 20 - progress, progress 0..19 maps to 2000..100 ms, so moving right shortens each
-        // frame. Within this range the value stays between 1 and 20, so Math.abs never changes it.
-        speedSeekbar.setMax(19);
+        // With SPEED_MAX_STEPS - progress, progress 0..19 maps to 2000..100 ms, so moving right
+        // shortens each frame. Within this range the value stays between 1 and 20, so Math.abs never
+        // changes it.
+        speedSeekbar.setMax(PreviewConstants.SPEED_MAX_SEEK);
         // The listener is not attached yet, so this start value (19, that is 100 ms) fires no
         // callback and does not run setSpeedInfo.
-        speedSeekbar.setProgress(19);
+        speedSeekbar.setProgress(PreviewConstants.SPEED_DEFAULT_SEEK);
         speedSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -72,7 +74,7 @@ public class PreviewSpeedView extends RelativeLayout {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                long speed = Math.abs(20 - progress) * 100;
+                long speed = Math.abs(PreviewConstants.SPEED_MAX_STEPS - progress) * PreviewConstants.SPEED_MIN_MILS_FRAME;
                 setSpeedInfo(speed);
 
                 if(listener != null ) {
@@ -89,7 +91,7 @@ public class PreviewSpeedView extends RelativeLayout {
     private String getTimePerFrame(long speed) {
         // Milliseconds divided as a double give seconds; for example, 1500 is passed to the format
         // as 1.5.
-        return getResources().getString(R.string.time_per_frame, speed / 1000d);
+        return getResources().getString(R.string.time_per_frame, speed / (double) PreviewConstants.MILS);
     }
 
     public void setOnSpeedChangeListener(OnSpeedChangeListener listener) {

@@ -14,6 +14,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EView;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.obroro.android.vidit.R;
+import com.obroro.android.vidit.constant.PreviewConstants;
 import com.obroro.android.vidit.ui.dialog.ColorPickerDialog;
 import com.obroro.android.vidit.ui.widget.CountdownEditText;
 
@@ -89,7 +90,7 @@ public class PreviewTitleView extends RelativeLayout {
     void afterViews() {
         // 2000 ms sets progress 3 and the text "2s". The seekbar listener is attached below this,
         // so no callback fires.
-        setTitleTimeInfo(2000);
+        setTitleTimeInfo(PreviewConstants.DEFAULT_TITLE_TIME);
 
         addTitle.setOnTextChangeListener(new CountdownEditText.OnTextChangeListener() {
             @Override
@@ -115,7 +116,7 @@ public class PreviewTitleView extends RelativeLayout {
                 if (listener != null) {
                     // The time is reported only when a drag ends. Progress p maps to (p + 1) * 500
                     // ms, so 0 is 500 ms, the inverse of setTitleTimeInfo.
-                    listener.onTitleTimeChange((seekBar.getProgress() + 1) * 500);
+                    listener.onTitleTimeChange((seekBar.getProgress() + 1) * PreviewConstants.MIN_TITLE_TIME);
                 }
             }
 
@@ -175,8 +176,8 @@ public class PreviewTitleView extends RelativeLayout {
     private void updateTitleTimeText() {
         // For example, progress 2 gives 1500 ms and "1.5s". The "#.##" pattern drops trailing
         // zeros, so 2000 gives "2s". The decimal separator follows the default locale.
-        long titleTimeValue = (titleTime.getProgress() + 1) * 500;
-        titleTimeText.setText(new StringBuilder(String.valueOf(decimalFormat.format(titleTimeValue / 1000d)))
+        long titleTimeValue = (titleTime.getProgress() + 1) * PreviewConstants.MIN_TITLE_TIME;
+        titleTimeText.setText(new StringBuilder(String.valueOf(decimalFormat.format(titleTimeValue / (double) PreviewConstants.MILS)))
                 .append("s").toString());
     }
 
@@ -211,7 +212,7 @@ public class PreviewTitleView extends RelativeLayout {
     public void setTitleTimeInfo(long titleTimeValue) {
         // Inverse of the (p + 1) * 500 mapping. Values that are not multiples of 500 round down;
         // values under 1000 map to progress 0 or below, and SeekBar clamps negative progress to 0.
-        titleTime.setProgress((int) (titleTimeValue / 500) - 1);
+        titleTime.setProgress((int) (titleTimeValue / PreviewConstants.MIN_TITLE_TIME) - 1);
         updateTitleTimeText();
     }
 
