@@ -43,8 +43,7 @@ public class DbDataProvider implements DataProvider {
         builder.append(" FROM ").append(TABLE_NAME_SEQUENCE).append(" seq");
         builder.append(" LEFT JOIN ").append(TABLE_NAME_SEQUENCE_ITEM).append(" image");
         builder.append(" ON image.sequence_id = seq._id");
-        // 0 must stay equal to SEQUENCE_ITEM_TYPE_IMAGE.
-        builder.append(" AND image.type = 0"); // image
+        builder.append(" AND image.type = " + SEQUENCE_ITEM_TYPE_IMAGE);
         builder.append(" GROUP BY seq._id");
         // creation_date is rewritten on every update, so recently updated sequences come first.
         builder.append(" ORDER BY seq.creation_date DESC, image._id DESC");

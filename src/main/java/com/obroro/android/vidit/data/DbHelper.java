@@ -32,7 +32,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String SEQUENCE_ITEM_TAKE_DATE = "take_date";
     public static final String SEQUENCE_ITEM_TYPE = "type";
     /**
-     * These values are what the type column holds. getAllSequences also hard-codes 0.
+     * These values are what the type column holds.
      */
     public static final int SEQUENCE_ITEM_TYPE_IMAGE = 0;
     public static final int SEQUENCE_ITEM_TYPE_VIDEO = 1;

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.obroro.android.vidit.constant.MediaConstants;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
@@ -24,8 +26,8 @@ public final class MediaHelper {
     public static File getImageFile() throws IOException {
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String imageFileName = timeStamp;
-        imageFileName += ".jpg";
-        String path = Environment.getExternalStorageDirectory() + "/Vidiit/VidiitImg/";
+        imageFileName += MediaConstants.EXTENSION_JPG;
+        String path = Environment.getExternalStorageDirectory() + MediaConstants.APP_DIR + MediaConstants.IMG_DIR;
         File imgFile =  getFile(path,imageFileName);
         return imgFile;
     }
@@ -36,8 +38,8 @@ public final class MediaHelper {
      */
     public static File getVideoFile(String name) throws IOException {
         String imageFileName = name;
-        imageFileName += ".mp4";
-        String path = Environment.getExternalStorageDirectory() + "/Vidiit/VidiitVid/";
+        imageFileName += MediaConstants.EXTENSION_MP4;
+        String path = Environment.getExternalStorageDirectory() + MediaConstants.APP_DIR + MediaConstants.VIDEO_DIR;
         File imgFile =    getFile(path,imageFileName);
         return imgFile;
     }

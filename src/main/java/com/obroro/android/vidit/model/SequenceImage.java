@@ -1,5 +1,7 @@
 package com.obroro.android.vidit.model;
 
+import com.obroro.android.vidit.data.DbHelper;
+
 /**
  * Image item. Its type is 0, while the video item uses 1.
  */
@@ -7,8 +9,7 @@ public class SequenceImage extends SequenceItem {
 
 	@Override
 	public int getType() {
-		// image item type
-		return 0;
+		return DbHelper.SEQUENCE_ITEM_TYPE_IMAGE;
 	}
 
 }

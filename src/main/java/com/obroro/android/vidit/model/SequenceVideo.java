@@ -1,5 +1,7 @@
 package com.obroro.android.vidit.model;
 
+import com.obroro.android.vidit.data.DbHelper;
+
 /**
  * Video item. Its type is 1, while the image item uses 0.
  */
@@ -7,8 +9,7 @@ public class SequenceVideo extends SequenceItem {
 
 	@Override
 	public int getType() {
-		// video item type
-		return 1;
+		return DbHelper.SEQUENCE_ITEM_TYPE_VIDEO;
 	}
 
 }

@@ -69,7 +69,7 @@ public class NotificationHelper {
 	public static void showVideoGenerationNotification(Context context, long movieId, String title, String message){
         // Creates notification
         Intent notificationIntent = new Intent();
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0x8000000);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The movie id is the notification id, so cancelNotification with that id removes it. The
         // message fills both the title and text slots.
         showInfoNotification(context, contentIntent, (int) movieId,title,message,message);

@@ -71,10 +71,8 @@ public class CountdownEditText extends RelativeLayout {
 		if (attrs != null) {
 			Context context = getContext();
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CountdownEditText);
-			// Indexes 0 and 1 follow the attribute order declared in the CountdownEditText
-			// styleable; reordering it swaps these values.
-			maxChars = array.getInt(0, DEFAULT_COUNT);
-			hintText = array.getResourceId(1, R.string.enter_a_name);
+			maxChars = array.getInt(R.styleable.CountdownEditText_charLimit, DEFAULT_COUNT);
+			hintText = array.getResourceId(R.styleable.CountdownEditText_hintText, R.string.enter_a_name);
 			array.recycle();
 		}
 	}
