@@ -229,8 +229,7 @@ public final class VideoUtils {
 	 */
 	private static IplImage[] getVideoImagesFromDrawables(final JText jText, final Drawable[] drawables,
 			final int width, final int height, final boolean watermarked) {
-		IplImage[] framesList;
-		framesList = new IplImage[drawables.length];
+		IplImage[] framesList = new IplImage[drawables.length];
 		for (int i = 0; i < drawables.length; i++) {
 			framesList[i] = drawableToIplImage(drawables[i]);
 		}
@@ -326,16 +325,16 @@ public final class VideoUtils {
 				listener.onAudioGeneration();
 
 			// Length of the recorded video in microseconds
-			long videoMilis = (long) ((frameRecorder.getFrameNumber() / frameRecorder.getFrameRate()) * 1000000);
+			long videoMicros = (long) ((frameRecorder.getFrameNumber() / frameRecorder.getFrameRate()) * 1000000);
 
 			long lastTimestamp = 0;
 			// Start and end are converted from milliseconds to microseconds so they compare with
 			// the grabber timestamps.
-			long startMilis = start * 1000L;
-			long endMilis = end * 1000L;
+			long startMicros = start * 1000L;
+			long endMicros = end * 1000L;
 			// The audio loops until the recorded audio covers the whole video.
-			while (videoMilis > 0) {
-				Log.d("Audio", "Start - videoMilis = " + videoMilis);
+			while (videoMicros > 0) {
+				Log.d("Audio", "Start - videoMicros = " + videoMicros);
 
 				Frame frame = audioGrabber.grabFrame();
 				if (frame == null) { // the audio has ended
@@ -349,13 +348,13 @@ public final class VideoUtils {
 				long lapseTimestamp = audioGrabber.getTimestamp() - lastTimestamp;
 				lastTimestamp = audioGrabber.getTimestamp();
 				// Frames before the start point are read but not recorded.
-				if (lastTimestamp < startMilis) {
-					Log.d("Audio", "Lower startMilis");
+				if (lastTimestamp < startMicros) {
+					Log.d("Audio", "Lower startMicros");
 					continue;
 				}
 				// Past the end point, playback jumps back to the beginning of the file, and the
 				// start check skips forward again.
-				if (lastTimestamp > endMilis) {
+				if (lastTimestamp > endMicros) {
 					Log.d("Audio", "lastTimestamp bigger");
 					audioGrabber.restart();
 					lastTimestamp = 0;
@@ -363,7 +362,7 @@ public final class VideoUtils {
 				}
 
 				frameRecorder.record(frame);
-				videoMilis = videoMilis - lapseTimestamp;
+				videoMicros = videoMicros - lapseTimestamp;
 			}
 
 		}

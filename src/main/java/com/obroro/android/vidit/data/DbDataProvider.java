@@ -177,17 +177,17 @@ public class DbDataProvider implements DataProvider {
     }
     
     /**
-     * The first argument is the owning sequence's id. Because ids use AUTOINCREMENT they are never
-     * reused, so ordering by _id follows insertion order. BACK gives newest first, FORWARD oldest
+     * Because ids use AUTOINCREMENT they are never reused, so ordering by _id follows insertion
+     * order. BACK gives newest first, FORWARD oldest
      * first, and any other direction gives a random order.
      */
-    private Cursor getAllSequenceItems(long sequenceItemId, int type, VideoDirection orderBy) {
+    private Cursor getAllSequenceItems(long sequenceId, int type, VideoDirection orderBy) {
     
         StringBuilder builder = new StringBuilder();
         builder.append(DbHelper.SEQUENCE_ITEM_SEQUENCE_ID).append(" = ?");
         // type is an int, so it is inlined rather than bound.
         builder.append(" AND " + DbHelper.SEQUENCE_ITEM_TYPE + " = " + String.valueOf(type));
-        String[] selectionArgs = { String.valueOf(sequenceItemId) };
+        String[] selectionArgs = { String.valueOf(sequenceId) };
         
         String order;
         if (orderBy == VideoDirection.BACK) {

@@ -27,6 +27,7 @@ import com.obroro.android.vidit.adapter.SequenceImageItemCursorAdapter;
 import com.obroro.android.vidit.adapter.SequenceVideoItemCursorAdapter;
 import com.obroro.android.vidit.data.DbDataProvider;
 import com.obroro.android.vidit.loader.SequenceImageCursorLoader;
+import com.obroro.android.vidit.loader.SequenceItemCursorLoader;
 import com.obroro.android.vidit.loader.SequenceVideoCursorLoader;
 import com.obroro.android.vidit.model.Sequence;
 import com.obroro.android.vidit.task.RemoveSequenceItemsTask;
@@ -81,9 +82,9 @@ public class SequenceItemsFragment extends Fragment {
 		// Both loaders share one callbacks class. If no sequence is set yet, they are created with
 		// sequence id -1.
 		imagesCursorLoader = getLoaderManager().initLoader(IMAGES_LOADER, null,
-				new SequenceItemCursorLoader());
+				new SequenceItemLoaderCallbacks());
 		videosCursorLoader = getLoaderManager().initLoader(VIDEOS_LOADER, null,
-				new SequenceItemCursorLoader());
+				new SequenceItemLoaderCallbacks());
 	}
 
 	@AfterViews
@@ -127,8 +128,8 @@ public class SequenceItemsFragment extends Fragment {
 	public void setSequence(Sequence sequence) {
 		this.sequence = sequence;
 		if (imagesCursorLoader != null) {
-			imagesCursorLoader = getLoaderManager().restartLoader(IMAGES_LOADER, null, new SequenceItemCursorLoader());
-			videosCursorLoader = getLoaderManager().restartLoader(VIDEOS_LOADER, null, new SequenceItemCursorLoader());
+			imagesCursorLoader = getLoaderManager().restartLoader(IMAGES_LOADER, null, new SequenceItemLoaderCallbacks());
+			videosCursorLoader = getLoaderManager().restartLoader(VIDEOS_LOADER, null, new SequenceItemLoaderCallbacks());
 		}
 	}
 
@@ -141,12 +142,12 @@ public class SequenceItemsFragment extends Fragment {
 		}
 	}
 
-	public class SequenceItemCursorLoader implements
+	public class SequenceItemLoaderCallbacks implements
 			LoaderManager.LoaderCallbacks<Cursor> {
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-			com.obroro.android.vidit.loader.SequenceItemCursorLoader cursorLoader = null;
+			SequenceItemCursorLoader cursorLoader = null;
 			// -1 stands for "no sequence selected yet".
 			long sequenceId = sequence != null ? sequence.getId() : -1;
 			switch (id) {

@@ -37,11 +37,11 @@ public final class MediaHelper {
      * replaces the older file.
      */
     public static File getVideoFile(String name) throws IOException {
-        String imageFileName = name;
-        imageFileName += MediaConstants.EXTENSION_MP4;
+        String videoFileName = name;
+        videoFileName += MediaConstants.EXTENSION_MP4;
         String path = Environment.getExternalStorageDirectory() + MediaConstants.APP_DIR + MediaConstants.VIDEO_DIR;
-        File imgFile =    getFile(path,imageFileName);
-        return imgFile;
+        File videoFile =    getFile(path,videoFileName);
+        return videoFile;
     }
 
 
@@ -50,8 +50,8 @@ public final class MediaHelper {
      * created, only its path.
      */
     private static File getFile(String path, String fileName){
-        File yarnFolder = new File(path);
-        yarnFolder.mkdirs();
+        File folder = new File(path);
+        folder.mkdirs();
         File file = new File(path, fileName);
         return file;
     }

@@ -49,18 +49,16 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
     @Override
     public String call() throws Exception {
 
-        JText jText = null;
-
         Sequence sequence = new Sequence(dataProvider.getSequence(videoInfo.sequenceId));
         // The millisecond suffix keeps file names distinct across runs for the same sequence, e.g.
         // "Garden_123456".
-        File videof = MediaHelper.getVideoFile(sequence.getName()+ "_" + System.currentTimeMillis());
-        String videofPath = videof.getAbsolutePath();
+        File videoFile = MediaHelper.getVideoFile(sequence.getName()+ "_" + System.currentTimeMillis());
+        String videoPath = videoFile.getAbsolutePath();
         String[] imgs = getImagesPathsArrayOfSequence(sequence);
         this.totalImgs = imgs.length;
         // Converts milliseconds per frame to seconds, e.g. 500 becomes 0.5.
         double time = videoInfo.milsFrame / (double) PreviewConstants.MILS;
-        JVideo video = new JVideo(videoInfo.size, videoInfo.size, time, imgs, videofPath);
+        JVideo video = new JVideo(videoInfo.size, videoInfo.size, time, imgs, videoPath);
         if(videoInfo.drawables != null){
             video.setDrawables(videoInfo.drawables.toArray(new Drawable[videoInfo.drawables.size()]));
         }
@@ -72,7 +70,7 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
             audio.setEnd(videoInfo.audioMilsEnd);
         }
         // With no title, null is passed.
-        JText title = videoInfo.title == null ? jText : new JText(videoInfo.title, videoInfo.titleTime);
+        JText title = videoInfo.title == null ? null : new JText(videoInfo.title, videoInfo.titleTime);
         VideoUtils.createVideo(video, audio, title, videoListener);
 
         //save to db
@@ -81,11 +79,11 @@ public class GenerateVideoTask extends SafeAsyncTask<String> {
         // nothing to the gallery.
         sq.setSequenceId(videoInfo.sequenceId);
         sq.setTaken(new Date());
-        sq.setUri(Uri.parse(videofPath));
+        sq.setUri(Uri.parse(videoPath));
         dataProvider.saveSequenceVideo(sq);
 
-        MediaHelper.saveVideoToGallery(context, videofPath);
-        return videofPath;
+        MediaHelper.saveVideoToGallery(context, videoPath);
+        return videoPath;
     }
 
     /**

@@ -37,7 +37,7 @@ public class PreviewAudioView extends RelativeLayout {
 		
 		public void onAudioTimeStartChange();
 		
-		public void onAudioTimeChange(int start, int duration);
+		public void onAudioTimeChange(int startMils, int endMils);
 	}
 
 	public PreviewAudioView(Context context) {
@@ -97,9 +97,9 @@ public class PreviewAudioView extends RelativeLayout {
 		}
 		
 		@Override
-		public void onAudioTimeChange(int startSeconds, int durationSeconds) {
+		public void onAudioTimeChange(int startMils, int endMils) {
 			if (listener != null) {
-				listener.onAudioTimeChange(startSeconds, durationSeconds);
+				listener.onAudioTimeChange(startMils, endMils);
 			}
 		}
 	};
