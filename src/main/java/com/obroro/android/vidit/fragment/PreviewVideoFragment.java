@@ -259,28 +259,28 @@ public class PreviewVideoFragment extends Fragment {
         previewDetailsView.setOnDetailItemClicked(new PreviewDetailsView.OnDetailItemClicked() {
             @Override
             public void onTitleClicked() {
-                PreviewVideoFragment.this.animateControls(previewTitleView);
+                animateControls(previewTitleView);
                 
             }
 
             @Override
             public void onSpeedClicked() {
-                PreviewVideoFragment.this.animateControls(previewSpeedView);
+                animateControls(previewSpeedView);
             }
 
             @Override
             public void onSizeClicked() {
-                PreviewVideoFragment.this.animateControls(previewSizeView);
+                animateControls(previewSizeView);
             }
 
             @Override
             public void onDirectionClicked() {
-                PreviewVideoFragment.this.animateControls(previewDirectionView);
+                animateControls(previewDirectionView);
             }
 
             @Override
             public void onAudioClicked() {
-                PreviewVideoFragment.this.animateControls(previewAudioView);
+                animateControls(previewAudioView);
             }
         });
         // Scrolls to the bottom so the controls area is in view.

@@ -34,10 +34,9 @@ public class NotificationHelper {
         String notificationTitle = context.getString(R.string.notification_title_generated);
         String notificationContent = String.format(context.getString(R.string.notification_content_generated));
         
-        Intent videoViewIntent;
-            // Tapping opens the app's sequences activity with the sequence id and file path as
-            // extras, not an external player.
-            videoViewIntent = createInAppVideoIntent(context, movieId, moviePath);
+        // Tapping opens the app's sequences activity with the sequence id and file path as
+        // extras, not an external player.
+        Intent videoViewIntent = createInAppVideoIntent(context, movieId, moviePath);
         // The request code is the movie id. FLAG_CANCEL_CURRENT drops an older intent for the same
         // id, so the extras are always the latest.
         PendingIntent pi = PendingIntent.getActivity(context, (int) movieId, videoViewIntent, PendingIntent.FLAG_CANCEL_CURRENT);

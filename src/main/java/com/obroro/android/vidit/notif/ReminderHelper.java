@@ -39,7 +39,7 @@ public final class ReminderHelper {
             return;
         }
         
-        Calendar calSet = (Calendar) Calendar.getInstance().clone();
+        Calendar calSet = Calendar.getInstance();
         
         //set the reminder minute and reset seconds and milliseconds
         calSet.set(Calendar.MINUTE, sequence.getReminderMinute());

@@ -94,7 +94,7 @@ public class PreviewSizeView extends RelativeLayout {
      * For example, 650 gives "650x650".
      */
     public static String getSizeText(int size) {
-        return new StringBuilder(String.valueOf(size)).append("x").append(size).toString();
+        return size + "x" + size;
     }
 
     private int calculateSize(int progress) {

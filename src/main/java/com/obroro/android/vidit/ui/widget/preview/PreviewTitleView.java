@@ -177,8 +177,7 @@ public class PreviewTitleView extends RelativeLayout {
         // For example, progress 2 gives 1500 ms and "1.5s". The "#.##" pattern drops trailing
         // zeros, so 2000 gives "2s". The decimal separator follows the default locale.
         long titleTimeValue = (titleTime.getProgress() + 1) * PreviewConstants.MIN_TITLE_TIME;
-        titleTimeText.setText(new StringBuilder(String.valueOf(decimalFormat.format(titleTimeValue / (double) PreviewConstants.MILS)))
-                .append("s").toString());
+        titleTimeText.setText(decimalFormat.format(titleTimeValue / (double) PreviewConstants.MILS) + "s");
     }
 
     /**
