@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
@@ -105,8 +106,7 @@ public class NotificationHelper {
         // Assigning flags overwrites any set by the builder. Auto-cancel removes the notification
         // when it is tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
-        // Opaque magenta LED colour in ARGB.
-        notification.ledARGB = 0xffff00ff;
+        notification.ledARGB = Color.MAGENTA;
         // On for 1 ms and off for 0 keeps the light on.
         notification.ledOnMS = 1;
         notification.ledOffMS = 0;

@@ -1,6 +1,7 @@
 package com.obroro.android.vidit.ui.widget.preview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -48,11 +49,10 @@ public class PreviewTitleView extends RelativeLayout {
     private DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
     /**
-     * These are passed to ColorPickerDialog as the starting colour until one is picked. As an ARGB
-     * int, -1 is opaque white.
+     * These are passed to ColorPickerDialog as the starting colour until one is picked.
      */
-    private int colorTitle = -1;
-    private int colorBg = -1;
+    private int colorTitle = Color.WHITE;
+    private int colorBg = Color.WHITE;
 
     /**
      * The delay in milliseconds between the last keystroke and onTitleChange. Each keystroke
